@@ -1,0 +1,32 @@
+package com.garbefen.core.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Iterator;
+
+import org.junit.Test;
+
+public class XMLBexsTest {
+
+	@Test
+	public void parsesBexList() throws Exception {
+		XMLBexs bexs = new XMLBexs("<listbex thread=\"2\" format=\"xml\" merge=\"false\"><bex func=\"a-1\"><x>1</x></bex><bex func=\"b\"/></listbex>");
+		assertEquals(2, bexs.getThreadNum());
+		assertEquals("xml", bexs.getFormat());
+		assertTrue(bexs.needMerge());
+		assertFalse(bexs.onlyOne());
+		assertEquals("a-1,b", bexs.getBexNames());
+		assertEquals("1", bexs.getBex().getParamString("x"));
+		bexs.addObject("o", 5);
+		for (Iterator it = bexs.getBexs(); it.hasNext();) {
+			assertEquals(5, ((XMLBex) it.next()).getParamObject("o"));
+		}
+
+		XMLBexs other = new XMLBexs("<listbex format=\"yaml\"><bex func=\"a\"/></listbex>");
+		assertEquals("json", other.getFormat());
+		assertFalse(other.needMerge());
+		assertTrue(other.onlyOne());
+	}
+}
