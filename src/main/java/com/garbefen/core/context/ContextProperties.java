@@ -4,6 +4,7 @@ import com.garbefen.dao.DaoFactory;
 import com.garbefen.utils.LogUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -118,10 +119,8 @@ public class ContextProperties
 		for (int i = 0; i < properties.size(); i++) 
 		{
 			File configProperty = (File)properties.get(i);
-			// The file is reopened by its bare name, relative to the class loader root.
-			InputStream is = clazzLoader.getResourceAsStream(configProperty.getName());
 			Properties props = new Properties();
-			try { 
+			try (InputStream is = new FileInputStream(configProperty)) { 
 				props.load(is);
 			} catch (IOException e) {
 				LogUtil.info("Can not load file " + configProperty.getAbsolutePath() + "...\n ");

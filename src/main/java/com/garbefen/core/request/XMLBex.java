@@ -75,7 +75,7 @@ public class XMLBex {
 			}
 			
 			//遍历节点属性
-			Iterator it = root.nodeIterator();
+			Iterator it = root.elementIterator();
 			while (it.hasNext()) {
 				Element ele = (Element) it.next();
 				String sName = ele.getName();

@@ -71,7 +71,7 @@ public class XMLBexs {
 				}
 			}			
 			//遍历节点属性
-			Iterator it = root.nodeIterator();
+			Iterator it = root.elementIterator();
 			while (it.hasNext()) {
 				Element ele = (Element) it.next();
 				String sXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";

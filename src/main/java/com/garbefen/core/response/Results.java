@@ -156,8 +156,7 @@ public class Results {
 	    		StringBuffer sFail = new StringBuffer();	    			    		
 	    		JsonUtil.beginMap(sFail);
 	    		JsonUtil.makePair(sFail, "flag", rs.getErrorCode());
-	    		JsonUtil.makePair(sFail, "prompt", sBex, ",");
-	    		JsonUtil.makePair(sFail, "prompt", sBex, ",");
+	    		JsonUtil.makePair(sFail, "prompt", sBex + ":" + rs.getErrorMessage(), ",");
 	    		JsonUtil.endMap(sFail);    		
 	    		StringBuffer sJSON = new StringBuffer();
 	    		JsonUtil.beginMap(sJSON);
@@ -179,7 +178,7 @@ public class Results {
 	    JsonUtil.beginMap(sData);	    
 	    JsonUtil.makePair(sData, "length", iLen);	    	
 	    JsonUtil.makePair(sData, "lengths", iLen, ",");
-	    JsonUtil.makePair(sData, "records", sRecords);
+	    JsonUtil.makePair(sData, "records", sRecords, ",");
 		JsonUtil.endMap(sData);
 		
 		StringBuffer sMultiData = new StringBuffer();

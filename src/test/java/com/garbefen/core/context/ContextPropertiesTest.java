@@ -23,6 +23,7 @@ public class ContextPropertiesTest {
 		ContextProperties context = ContextProperties.getPropertyContext();
 		assertEquals("application", context.getProperty(Constant.WS_CONTAINER_TYPE));
 		assertEquals("mybatis", context.getProperty(Constant.WS_PERSISTENCE_TYPE));
+		assertEquals("sub", context.getProperty("garbefen.test.sub"));
 		assertNull(context.getProperty("no.such.key"));
 	}
 

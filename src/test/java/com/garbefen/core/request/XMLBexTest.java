@@ -34,7 +34,7 @@ public class XMLBexTest {
 
 	@Test
 	public void parsesBexRequest() throws Exception {
-		XMLBex bex = new XMLBex("<bex func=\"q-1\" target=\"t\"><name>n</name><nested><a>1</a><b>2</b></nested><empty/></bex>");
+		XMLBex bex = new XMLBex("<bex func=\"q-1\" target=\"t\">\n\t<name>n</name>\n\t<nested><a>1</a><b>2</b></nested>\n\t<empty/>\n</bex>");
 		assertEquals("q", bex.getBex());
 		assertEquals("q-1", bex.getRealBex());
 		assertEquals("t", bex.getExtra("target"));

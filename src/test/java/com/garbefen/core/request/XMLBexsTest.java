@@ -12,7 +12,7 @@ public class XMLBexsTest {
 
 	@Test
 	public void parsesBexList() throws Exception {
-		XMLBexs bexs = new XMLBexs("<listbex thread=\"2\" format=\"xml\" merge=\"false\"><bex func=\"a-1\"><x>1</x></bex><bex func=\"b\"/></listbex>");
+		XMLBexs bexs = new XMLBexs("<listbex thread=\"2\" format=\"xml\" merge=\"false\">\n\t<bex func=\"a-1\"><x>1</x></bex>\n\t<bex func=\"b\"/>\n</listbex>");
 		assertEquals(2, bexs.getThreadNum());
 		assertEquals("xml", bexs.getFormat());
 		assertTrue(bexs.needMerge());

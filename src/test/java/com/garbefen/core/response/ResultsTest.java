@@ -43,14 +43,15 @@ public class ResultsTest {
 		results.putResult("b", listResult());
 		results.putResult("c", listResult("2", "3"));
 		assertTrue(results.toXml2().contains("<length>3</length><lengths>3</lengths><records><record><v>1</v></record><record><v>2</v></record><record><v>3</v></record></records>"));
-		assertTrue(results.toJson2().contains("\"records\":[{\"v\":\"1\"},{\"v\":\"2\"},{\"v\":\"3\"}]"));
+		assertEquals("{\"bex\":{\"flag\":\"1\",\"prompt\":\"OK\",\"length\":1,\"flag\":\"1\",\"data\":[{\"length\":3,\"lengths\":3,"
+				+ "\"records\":[{\"v\":\"1\"},{\"v\":\"2\"},{\"v\":\"3\"}]}]}}", results.toJson2());
 		assertTrue(results.getResult().isSuccessful());
 
 		Result failed = new Result();
 		failed.failed("no");
 		results.putResult("d", failed);
 		assertEquals("<bex><flag>0</flag><prompt>d:no</prompt></bex>", results.toXml2());
-		assertTrue(results.toJson2().startsWith("{\"bex\":{\"flag\":\"0\""));
+		assertEquals("{\"bex\":{\"flag\":\"0\",\"prompt\":\"d:no\"}}", results.toJson2());
 		assertEquals(failed, results.getResult());
 	}
 }
