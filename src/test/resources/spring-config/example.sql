@@ -1,0 +1,1 @@
+create table example_name (name varchar(64) primary key);
