@@ -210,7 +210,7 @@ public class Result implements IResult {
 			List listRecord = listBlock.get(i);
 			sXML.append("<data id=\"").append(i + 1).append("\">");
 			sXML.append("<length>").append(listRecord.size()).append("</length>");
-			sXML.append("<lengths>").append(nLengths < 0 ? listRecord.size() : nLengths).append("</lengths>");
+			sXML.append("<lengths>").append(getLengths(listRecord)).append("</lengths>");
 			sXML.append("<records>");
 			appendXml(sXML, listRecord);
 			sXML.append("</records>");
@@ -234,7 +234,7 @@ public class Result implements IResult {
 			}
 			JsonUtil.beginMap(sData);
 			JsonUtil.makePair(sData, "length", listRecord.size());
-			JsonUtil.makePair(sData, "lengths", nLengths < 0 ? listRecord.size() : nLengths, ",");
+			JsonUtil.makePair(sData, "lengths", getLengths(listRecord), ",");
 			JsonUtil.makePair(sData, "records", sRecords, ",");
 			JsonUtil.endMap(sData);
 		}
@@ -247,6 +247,13 @@ public class Result implements IResult {
 		JsonUtil.makePair(sJSON, "data", sData, ",");
 		JsonUtil.endMap(sJSON);
 		return sJSON;
+	}
+
+	/**
+	 * A block's lengths: the set total, else its own records.
+	 */
+	private int getLengths(List listRecord) {
+		return nLengths < 0 ? listRecord.size() : nLengths;
 	}
 
 	/**
