@@ -80,6 +80,14 @@ public class FormatUtil {
 		return getParam(sParamName, oParamValue, sParamType, null, null);
 	}
 
+	/**
+	 * The text with &, < and > escaped for XML element content; null is written as "null", as
+	 * StringBuffer.append writes it.
+	 */
+	public static String escapeXml(String sValue) {
+		return String.valueOf(sValue).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	public static Class<?> getClassParamType(String sParamType) {
 		try {
 			return Class.forName(sParamType);

@@ -2,6 +2,7 @@ package com.garbefen.example;
 
 import com.garbefen.core.Constant;
 import com.garbefen.core.context.SpringBeanConnector;
+import com.garbefen.core.exception.WsException;
 import com.garbefen.core.request.XMLBex;
 import com.garbefen.core.request.XMLBexs;
 import com.garbefen.core.response.Results;
@@ -17,7 +18,7 @@ import java.util.Scanner;
  */
 public class ExampleMain {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws WsException {
 		SpringBeanConnector.initApplicationContext();
 		XMLBexs bexs = new XMLBexs(new Scanner(System.in, "UTF-8").useDelimiter("\\A").next());
 		Results results = new Results();

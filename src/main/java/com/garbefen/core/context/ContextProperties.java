@@ -35,7 +35,7 @@ public class ContextProperties
 	}
 	
 	@SuppressWarnings("unchecked")
-	public <T> T getProperty(String propName)
+	public synchronized <T> T getProperty(String propName)
 	{
 		// Loading is lazy. If no property file is found, an empty map is put in place so that init
 		// runs only once.
@@ -75,7 +75,7 @@ public class ContextProperties
 	 * @param key
 	 * @param value
 	 */
-	public void setProperty(String key,Object value)
+	public synchronized void setProperty(String key,Object value)
 	{
 		if(contextPropertiesMap ==null) 
 		{

@@ -45,7 +45,7 @@ public class XMLBex {
 	 * xml的bex转换到java类中
 	 * @param sRequest bex的xml请求串(UTF-8)
 	 */
-	public XMLBex(String sRequest){
+	public XMLBex(String sRequest) throws WsException{
 		try{
 			SAXReader saxReader = new SAXReader();
 			//禁止DOCTYPE,防止外部实体注入
@@ -99,10 +99,13 @@ public class XMLBex {
 		}
 		catch (DocumentException e){
 			e.printStackTrace();
+			throw new WsException(e);
 		}catch (SAXException e) {
 			e.printStackTrace();
+			throw new WsException(e);
 		}catch (java.lang.ClassCastException e) {
 			e.printStackTrace();
+			throw new WsException(e);
 		}
 	}
 	
@@ -452,7 +455,7 @@ public class XMLBex {
 			sXML.append("<");
 			sXML.append(sKey);
 			sXML.append(">");
-			sXML.append(sValue);
+			sXML.append(FormatUtil.escapeXml(sValue));
 			sXML.append("</");
 			sXML.append(sKey);
 			sXML.append(">");

@@ -1,10 +1,12 @@
 package com.garbefen.core.request;
 
+import com.garbefen.core.exception.WsException;
 import com.garbefen.utils.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,9 +41,9 @@ public class XMLBexs {
 	 * xml的bex转换到java类中
 	 * @param sRequest bex的xml请求串(UTF-8)
 	 */
-	public XMLBexs(String sRequest){
+	public XMLBexs(String sRequest) throws WsException{
 		SAXReader saxReader = new SAXReader();
-	    InputStream isRequest = new DataInputStream(new ByteArrayInputStream(sRequest.getBytes()));
+	    InputStream isRequest = new DataInputStream(new ByteArrayInputStream(sRequest.getBytes(StandardCharsets.UTF_8)));
 		try{
 			//禁止DOCTYPE,防止外部实体注入
 			saxReader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -57,8 +59,7 @@ public class XMLBexs {
 			}
 			if( mapExtra.containsKey("thread")){
 				String sThreadNum = mapExtra.get("thread");
-				// A non-numeric thread value throws NumberFormatException, which is not caught
-				// here.
+				// A non-numeric thread value throws NumberFormatException, reported as a format error.
 				nThreadNum = new Integer(sThreadNum);
 			}
 			if( mapExtra.containsKey("format")){
@@ -76,18 +77,19 @@ public class XMLBexs {
 				Element ele = (Element) it.next();
 				String sXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 				sXML += ele.asXML();				
-				// Each child is parsed separately. Because XMLBex handles its own parse errors
-				// internally, a bad child still adds an entry with an empty bex.
+				// Each child is parsed separately. A bad child, such as one without func, fails the
+				// whole list.
 				XMLBex xmlBex = new XMLBex(sXML);
 				listBex.add(xmlBex);
 			}
 		}
-		catch (DocumentException e){
-			// Entries added before the error remain in listBex.
+		catch (DocumentException | NumberFormatException e){
 			LogUtil.error("解析请求XML时错误,请检查请求XML格式是否正确");
+			throw new WsException("解析请求XML时错误,请检查请求XML格式是否正确", e);
 		}
 		catch (SAXException e){
 			LogUtil.error("XML解析器配置失败");
+			throw new WsException("XML解析器配置失败", e);
 		}
 	}
 	

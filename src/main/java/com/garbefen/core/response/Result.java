@@ -5,6 +5,7 @@ import com.garbefen.core.exception.WsRuntimeException;
 import com.garbefen.core.repository.Dict;
 import com.garbefen.core.repository.Field;
 import com.garbefen.core.repository.TransferField;
+import com.garbefen.utils.FormatUtil;
 import com.garbefen.utils.JsonUtil;
 
 import java.lang.reflect.Modifier;
@@ -402,6 +403,6 @@ public class Result implements IResult {
 	}
 
 	private static String escape(Object oValue) {
-		return oValue == null ? "" : oValue.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return oValue == null ? "" : FormatUtil.escapeXml(oValue.toString());
 	}
 }

@@ -1,5 +1,6 @@
 package com.garbefen.core.response;
 
+import com.garbefen.utils.FormatUtil;
 import com.garbefen.utils.JsonUtil;
 
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class Results {
 	    		sFail.append("<prompt>");
 	    		sFail.append(sBex);
 	    		sFail.append(":");
-	    		sFail.append(rs.getErrorMessage());
+	    		sFail.append(FormatUtil.escapeXml(rs.getErrorMessage()));
 	    		sFail.append("</prompt>");
 	    		sFail.append("</bex>");
 	    		return sFail.toString();	    			

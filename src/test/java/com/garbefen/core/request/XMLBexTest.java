@@ -52,14 +52,12 @@ public class XMLBexTest {
 	@Test
 	public void rejectsMissingOrThreePartFunc() {
 		for (String sRequest : new String[] { "<bex><a>1</a></bex>", "<bex func=\"a-b-c\"><a>1</a></bex>" }) {
-			XMLBex bex = new XMLBex(sRequest);
-			assertEquals("", bex.getBex());
-			assertEquals(0, bex.getParamCount());
+			assertThrows(WsException.class, () -> new XMLBex(sRequest));
 		}
 	}
 
 	@Test
-	public void buildsBexInCode() {
+	public void buildsBexInCode() throws Exception {
 		XMLBex bex = new XMLBex();
 		bex.putBex("a-b");
 		bex.addParam("x", "1");
@@ -72,6 +70,11 @@ public class XMLBexTest {
 		assertEquals(2, bex.getParamCount());
 		assertEquals("<?xml version=\"1.0\" encoding=\"GBK\"?><listbex><bex func=\"a\"><x>1</x><y>2</y></bex></listbex>", bex.toXML());
 		assertEquals("ax1y2", bex.toString());
+
+		XMLBex markup = new XMLBex();
+		markup.putBex("m");
+		markup.addParam("v", "a<b>&c");
+		assertEquals("a<b>&c", new XMLBexs(markup.toXML()).getBex().getParamString("v"));
 	}
 
 	@Test

@@ -2,7 +2,10 @@ package com.garbefen.core.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import com.garbefen.core.exception.WsException;
 
 import java.util.Iterator;
 
@@ -28,5 +31,12 @@ public class XMLBexsTest {
 		assertEquals("json", other.getFormat());
 		assertFalse(other.needMerge());
 		assertTrue(other.onlyOne());
+		assertEquals("é中", new XMLBexs("<listbex><bex func=\"a\"><x>é中</x></bex></listbex>").getBex().getParamString("x"));
+	}
+
+	@Test
+	public void rejectsMalformedList() {
+		assertThrows(WsException.class, () -> new XMLBexs("<listbex><bex func=\"a\"></listbex>"));
+		assertThrows(WsException.class, () -> new XMLBexs("<listbex><bex func=\"a\"/><bex/></listbex>"));
 	}
 }

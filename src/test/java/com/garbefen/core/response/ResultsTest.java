@@ -48,10 +48,10 @@ public class ResultsTest {
 		assertTrue(results.getResult().isSuccessful());
 
 		Result failed = new Result();
-		failed.failed("no");
+		failed.failed("no <a>");
 		results.putResult("d", failed);
-		assertEquals("<bex><flag>0</flag><prompt>d:no</prompt></bex>", results.toXml2());
-		assertEquals("{\"bex\":{\"flag\":\"0\",\"prompt\":\"d:no\"}}", results.toJson2());
+		assertEquals("<bex><flag>0</flag><prompt>d:no &lt;a&gt;</prompt></bex>", results.toXml2());
+		assertEquals("{\"bex\":{\"flag\":\"0\",\"prompt\":\"d:no <a>\"}}", results.toJson2());
 		assertEquals(failed, results.getResult());
 	}
 }
