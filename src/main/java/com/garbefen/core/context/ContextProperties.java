@@ -143,8 +143,8 @@ public class ContextProperties
 	 * @param file
 	 * @param directoryLevel
 	 */
-	public void loadProperties(List<File> properties,File file,int directoryLevel,boolean isSearchSubDirecory){
-		// The root is level 1. When isSearchSubDirecory is false, only files directly under the
+	public void loadProperties(List<File> properties,File file,int directoryLevel,boolean isSearchSubDirectory){
+		// The root is level 1. When isSearchSubDirectory is false, only files directly under the
 		// root are added: root/a.properties is kept and root/sub/b.properties is skipped.
 		directoryLevel++;
 		File[] files;
@@ -154,17 +154,17 @@ public class ContextProperties
 			{
 				for( int p = 0; p < files.length; p++ ) 
 				{
-					if( isSearchSubDirecory || directoryLevel < 2 ) 
+					if( isSearchSubDirectory || directoryLevel < 2 ) 
 					{
-						loadProperties(properties,files[p],directoryLevel,isSearchSubDirecory);
+						loadProperties(properties,files[p],directoryLevel,isSearchSubDirectory);
 					}
 				}
 			}
 			return;
 		}
-		String fap = file.getName().toLowerCase();
+		String fileName = file.getName().toLowerCase();
 		// The suffix check ignores case, so "A.PROPERTIES" also matches.
-		if(fap.endsWith(".properties")){
+		if(fileName.endsWith(".properties")){
 			LogUtil.info("Load property file from "+file.getAbsolutePath());
 			properties.add(file);
 		}

@@ -60,7 +60,7 @@ public interface IResult extends Serializable {
 
 	public void setResult(Object objResult);
 
-	public void setResType(int sResType);
+	public void setResType(int nResType);
 
 	public void setLengths(int lLengths);
 

@@ -157,8 +157,8 @@ public class Result implements IResult {
 		this.objResult = objResult;
 	}
 
-	public void setResType(int sResType) {
-		this.nResType = sResType;
+	public void setResType(int nResType) {
+		this.nResType = nResType;
 	}
 
 	public void setLengths(int lLengths) {

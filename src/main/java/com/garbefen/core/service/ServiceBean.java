@@ -79,7 +79,7 @@ public class ServiceBean {
 		// own error.
 		try{
 			PlatformTransactionManager transactionManager = this.getTransactionManager();	
-			transactionManager	.rollback(status);
+			transactionManager.rollback(status);
 		}catch(Exception e){
 			e.printStackTrace();		
 			errDetail = "手动回滚事务失败=="+e.getMessage();
@@ -188,10 +188,10 @@ public class ServiceBean {
 		String target = (String)mapProp.get("target");
 		String service = (String)mapProp.get("service");
 		
-		TransactionStatus tatus = null;
+		TransactionStatus status = null;
 		try {
 			// If no transaction can be started, the service is never called.
-			tatus = this.newTransaction() ;
+			status = this.newTransaction() ;
 		} catch (Exception e) {
 			IResult rs = new Result();
 			rs.failed(e.getMessage());					
@@ -210,8 +210,8 @@ public class ServiceBean {
 				// Commit depends only on the call returning: a result marked failed is still
 				// committed, and only an exception rolls back. The logged duration includes the
 				// commit.
-				if (tatus!=null){
-					this.commit(tatus);
+				if (status!=null){
+					this.commit(status);
 				}				
 				long el = System.currentTimeMillis();
 				if (el - sl > 2000){
@@ -221,14 +221,14 @@ public class ServiceBean {
 			} else {
 				IResult rs = new Result();
 				rs.failed("Bean " + target + " can not be found in spring beans. Please check spring bean configuration.");
-				if (tatus!=null){
-					this.rollback(tatus);
+				if (status!=null){
+					this.rollback(status);
 				}				
 				return rs;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.rollback(tatus);			
+			this.rollback(status);			
 			IResult rs = new Result();
 			if(e instanceof InvocationTargetException){
 				InvocationTargetException invocationE = (InvocationTargetException) e;
