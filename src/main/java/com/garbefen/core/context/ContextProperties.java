@@ -1,5 +1,6 @@
 package com.garbefen.core.context;
 
+import com.garbefen.core.Constant;
 import com.garbefen.dao.DaoFactory;
 import com.garbefen.utils.LogUtil;
 
@@ -52,11 +53,11 @@ public class ContextProperties
 		{
 			LogUtil.info("GarbeFen context does not contain property name["+propName+"], the value will be replaced with garbefen framework default setting.");
 			// Only these two keys have a default. Every other missing key returns null.
-			if("garbefen.persistence.type".equals(propName))
+			if(Constant.WS_PERSISTENCE_TYPE.equals(propName))
 			{
 				object = "mybatis";
 			}
-			else if("garbefen.container.type".equals(propName))
+			else if(Constant.WS_CONTAINER_TYPE.equals(propName))
 			{
 				object = "web";
 			}

@@ -1,5 +1,6 @@
 package com.garbefen.core.request;
 
+import com.garbefen.core.Constant;
 import com.garbefen.core.exception.WsException;
 import com.garbefen.utils.FormatUtil;
 import com.garbefen.utils.LogUtil;
@@ -168,7 +169,7 @@ public class XMLBex {
 		while (itMap.hasNext()) {
 			Map.Entry element = (Map.Entry) itMap.next();
 			String sKey = (String)element.getKey();
-			if("bexproperty".equals(sKey)){
+			if(Constant.WS_BEX_PROPERTY.equals(sKey)){
 				continue;
 			}
 			Object oValue = element.getValue();

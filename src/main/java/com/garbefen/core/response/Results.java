@@ -1,5 +1,6 @@
 package com.garbefen.core.response;
 
+import com.garbefen.core.Constant;
 import com.garbefen.utils.FormatUtil;
 import com.garbefen.utils.JsonUtil;
 
@@ -89,7 +90,7 @@ public class Results {
 		sXML.append("<response>");
 		sXML.append("<bex>");
 		sXML.append("<flag>");
-		sXML.append("1");
+		sXML.append(Constant.WS_ERROR_SUCCESS);
 		sXML.append("</flag>");
 		sXML.append("<prompt>OK</prompt>");
 		sXML.append("<length>1</length>");
@@ -104,7 +105,7 @@ public class Results {
 	    	// An error code of "0" marks failure here. The first one met replaces the whole reply
 	    	// with a bare bex element whose prompt is "bex:message", with no declaration or
 	    	// response wrapper.
-	    	if ("0".equals(rs.getErrorCode())) {
+	    	if (Constant.WS_ERROR_FAILURE.equals(rs.getErrorCode())) {
 	    		StringBuffer sFail = new StringBuffer();	    			    		
 	    		sFail.append("<bex>");
 	    		sFail.append("<flag>");
@@ -153,7 +154,7 @@ public class Results {
 	    	IResult rs = (IResult) element.getValue();
 	    	// Same failure rule as toXml2: error code "0" returns only a bex object and drops the
 	    	// records collected so far.
-	    	if ("0".equals(rs.getErrorCode())) {
+	    	if (Constant.WS_ERROR_FAILURE.equals(rs.getErrorCode())) {
 	    		StringBuffer sFail = new StringBuffer();	    			    		
 	    		JsonUtil.beginMap(sFail);
 	    		JsonUtil.makePair(sFail, "flag", rs.getErrorCode());
@@ -190,10 +191,10 @@ public class Results {
 		
 		StringBuffer sResult = new StringBuffer();
 		JsonUtil.beginMap(sResult);
-		JsonUtil.makePair(sResult, "flag", "1");
+		JsonUtil.makePair(sResult, "flag", Constant.WS_ERROR_SUCCESS);
 		JsonUtil.makePair(sResult, "prompt", "OK", ",");
 		JsonUtil.makePair(sResult, "length", 1, ",");
-		JsonUtil.makePair(sResult, "flag", "1", ",");
+		JsonUtil.makePair(sResult, "flag", Constant.WS_ERROR_SUCCESS, ",");
 		JsonUtil.makePair(sResult, "data", sMultiData, ",");
 		JsonUtil.endMap(sResult);		
 		

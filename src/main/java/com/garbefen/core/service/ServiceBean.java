@@ -1,5 +1,6 @@
 package com.garbefen.core.service;
 
+import com.garbefen.core.Constant;
 import com.garbefen.core.context.SpringContextHelper;
 import com.garbefen.core.context.WsContext;
 import com.garbefen.core.exception.WsException;
@@ -127,8 +128,8 @@ public class ServiceBean {
 	}
 	
 	public IResult doService(HashMap mapParam){
-		HashMap mapProp = (HashMap)mapParam.get("bexproperty");
-		String transaction = (String)mapProp.get("transaction");
+		HashMap mapProp = (HashMap)mapParam.get(Constant.WS_BEX_PROPERTY);
+		String transaction = (String)mapProp.get(Constant.WS_SERVICE_TRANSACTION);
 		// Only a present value other than "true" skips the transaction; a missing transaction
 		// property runs doTransaction. bexproperty itself must be present or this throws.
 		if (transaction!=null && !"true".equals(transaction)){
@@ -139,7 +140,7 @@ public class ServiceBean {
 	}
 	
 	public IResult doAction(HashMap mapParam){
-		HashMap mapProp = (HashMap)mapParam.get("bexproperty");
+		HashMap mapProp = (HashMap)mapParam.get(Constant.WS_BEX_PROPERTY);
 		String target = (String)mapProp.get("target");
 		String service = (String)mapProp.get("service");
 
@@ -184,7 +185,7 @@ public class ServiceBean {
 	}	
 
 	public IResult doTransaction(HashMap mapParam){
-		HashMap mapProp = (HashMap)mapParam.get("bexproperty");
+		HashMap mapProp = (HashMap)mapParam.get(Constant.WS_BEX_PROPERTY);
 		String target = (String)mapProp.get("target");
 		String service = (String)mapProp.get("service");
 		
