@@ -119,7 +119,7 @@ public class ContextProperties
 		
 		for (int i = 0; i < properties.size(); i++) 
 		{
-			File configProperty = (File)properties.get(i);
+			File configProperty = properties.get(i);
 			Properties props = new Properties();
 			try (InputStream is = new FileInputStream(configProperty)) { 
 				props.load(is);

@@ -39,7 +39,6 @@ public class SpringBeanConnector
 		catch(Exception e){
 			e.printStackTrace();
 			LogUtil.error("bean " + bean +" can not be found!");
-			obj = null;
 			// Every failure, including a missing bean, becomes a WsException carrying only the
 			// message. The cause is not chained.
 			throw new WsException(e.getMessage());

@@ -104,7 +104,7 @@ public class XMLBex {
 		}catch (SAXException e) {
 			e.printStackTrace();
 			throw new WsException(e);
-		}catch (java.lang.ClassCastException e) {
+		}catch (ClassCastException e) {
 			e.printStackTrace();
 			throw new WsException(e);
 		}

@@ -22,7 +22,7 @@ public class Results {
 	}
 
 	public IResult getResult(String sBex) {			
-		return (IResult) mapRes.get(sBex);
+		return mapRes.get(sBex);
 	}
 	
 	/**
@@ -39,8 +39,7 @@ public class Results {
 	    		return rs;
 	    	}	       
 	    }
-	    IResult rs = new Result();
-	    return rs;
+	    return new Result();
 	}
 
 	public String toXml() {

@@ -148,7 +148,7 @@ public class ServiceBean {
 			Object obj = SpringContextHelper.getBean(target);
 			if (obj != null) {		
 				Class[] paramClass = new Class[1];
-				paramClass[0]= Class.forName("java.util.HashMap");
+				paramClass[0]= HashMap.class;
 				// The method must be declared on the bean's runtime class with exactly one HashMap
 				// parameter. Inherited or differently typed methods raise NoSuchMethodException,
 				// which is reported as a failed result.
@@ -202,7 +202,7 @@ public class ServiceBean {
 			Object obj = SpringContextHelper.getBean(target);
 			if (obj != null) {		
 				Class[] paramClass = new Class[1];
-				paramClass[0]= Class.forName("java.util.HashMap");
+				paramClass[0]= HashMap.class;
 				Method method = obj.getClass().getDeclaredMethod(service, paramClass);
 				Object[] argsValue = new Object[1];
 				argsValue[0]= mapParam;
